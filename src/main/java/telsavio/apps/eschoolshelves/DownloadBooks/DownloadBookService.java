@@ -28,14 +28,14 @@ public class DownloadBookService {
 
     //Set download link of all packages, based on the platform, package, and book id
     public void setServices() {
-        filePathForPages   = "https://www.library.example/GetOfflineEbookServlet?ebookID=" + eBook.getId() + "&platform=" +
-                Constants.pagesPlatform + "&package=" + Constants.pagesPackage;
+        filePathForPages   = Constants.DOWNLOAD_SERVICE_ADDRESS + eBook.getId() + Constants.DOWNLOAD_SERVICE_PLATFORM +
+                Constants.pagesPlatform + Constants.DOWNLOAD_SERVICE_PACKAGE + Constants.pagesPackage;
 
-        filePathForConfig = "https://www.library.example/GetOfflineEbookServlet?ebookID=" + eBook.getId() + "&platform=" +
-                Constants.configPlatform + "&package=" + Constants.configPackage;
+        filePathForConfig = Constants.DOWNLOAD_SERVICE_ADDRESS + eBook.getId() + Constants.DOWNLOAD_SERVICE_PLATFORM +
+                Constants.configPlatform + Constants.DOWNLOAD_SERVICE_PACKAGE + Constants.configPackage;
 
-        filePathForMedia = "https://www.library.example/GetOfflineEbookServlet?ebookID=" + eBook.getId() + "&platform=" +
-                Constants.mediaPlatform + "&package=" + Constants.mediaPackage;
+        filePathForMedia = Constants.DOWNLOAD_SERVICE_ADDRESS + eBook.getId() + Constants.DOWNLOAD_SERVICE_PLATFORM +
+                Constants.mediaPlatform + Constants.DOWNLOAD_SERVICE_PACKAGE + Constants.mediaPackage;
     }
 
     //Save the download timestamp, then enqueue every package that is pending or not downloaded yet.
@@ -77,7 +77,7 @@ public class DownloadBookService {
     // Download/telsavio shelves/<book id><package suffix>
     public void startDownloadFiles(String linkToDownload, String whichPackage){
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(linkToDownload));
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS+"/telsavio shelves/", eBook.getId()+whichPackage);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "telsavio shelves/" + eBook.getId()+whichPackage);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE).setTitle(eBook.getName());
         long idNumber = downloadManager.enqueue(request);
 

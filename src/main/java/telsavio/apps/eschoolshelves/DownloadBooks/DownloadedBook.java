@@ -237,7 +237,7 @@ public class DownloadedBook {
 
     //Delete the downloaded package file
     public void deleteAllFiles() {
-        String deletefileName = Environment.getExternalStorageDirectory().getPath()+ "/download/telsavio shelves/" + book.getId();
+        String deletefileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId();
 
         if(book.getMediaPackageId() == (downloaded_id))
             deleteAndUnzipController.deleteDirectory(new File(deletefileName + "-common-media.ebook"));
@@ -256,12 +256,12 @@ public class DownloadedBook {
 
     public void setFileName(){
         if(book.getMediaPackageId() == (downloaded_id))
-            fileName = Environment.getExternalStorageDirectory().getPath()+ "/download/telsavio shelves/" + book.getId() +"-common-media.ebook";
+            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() +"-common-media.ebook";
 
         else if(book.getConfigPackageId() == (downloaded_id))
-            fileName = Environment.getExternalStorageDirectory().getPath()+ "/download/telsavio shelves/" + book.getId() +"-android-config.ebook";
+            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() +"-android-config.ebook";
 
         else if(book.getPagesPackageId() == (downloaded_id))
-            fileName = Environment.getExternalStorageDirectory().getPath()+ "/download/telsavio shelves/" + book.getId() +"-common-pages.ebook";
+            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() +"-common-pages.ebook";
     }
 }

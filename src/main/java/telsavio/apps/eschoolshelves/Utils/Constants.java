@@ -3,16 +3,18 @@ package telsavio.apps.eschoolshelves.Utils;
 public final class Constants {
     public static final String MAIN_ADDRES = "www.books-portal.example/";
     public static final String HTTP_PROTOCOL = "https://";
-    public static final String LOGIN_SERVICE_ADDRESS = HTTP_PROTOCOL + MAIN_ADDRES + "account/webservice/account/apploginservice/appsLogin";
-    public static final String OFFLINE_READER_ADDRESS = HTTP_PROTOCOL + MAIN_ADDRES + "webservice/telsavio/ebook/ebookOfflineReaderSyncronization";
-    public static final String DOWNLOAD_SERVICE_ADDRESS = HTTP_PROTOCOL + MAIN_ADDRES + "GetOfflineEbookServlet?ebookID=";
+    // The system property portal.address (protocol and host, ending in "/") takes the place of both.
+    public static final String PORTAL_ADDRESS = System.getProperty("portal.address", HTTP_PROTOCOL + MAIN_ADDRES);
+    public static final String LOGIN_SERVICE_ADDRESS = PORTAL_ADDRESS + "account/webservice/account/apploginservice/appsLogin";
+    public static final String OFFLINE_READER_ADDRESS = PORTAL_ADDRESS + "webservice/telsavio/ebook/ebookOfflineReaderSyncronization";
+    public static final String DOWNLOAD_SERVICE_ADDRESS = PORTAL_ADDRESS + "GetOfflineEbookServlet?ebookID=";
     public static final String DOWNLOAD_SERVICE_PACKAGE = "&package=";
     public static final String DOWNLOAD_SERVICE_PLATFORM = "&platform=";
     public static final String REALM_NAME = "telsavio_shelves.realm";
     public static final String mediaName = "-common-media.ebook";
     public static final String pagesName = "-common-pages.ebook";
     public static final String configName = "-android-config.ebook";
-    public static final String downloadedPath = "/download/telsavio shelves/";
+    public static final String downloadedPath = "/Download/telsavio shelves/";
     public static final String ABOUT_US_SERVICE_ADDRESS = "http://www.about-page.example";
     public static final String PREFS_NAME = "parent_prefs_file";
     public static final String PREFS_DOWNLOADED_BOOK = "pref_downloaded_book";

@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     }
 
-    private void inflateLanguageDialog(View view){
+    public void inflateLanguageDialog(View view){
         overFlowDialog.hide();
 
         String lang = mainContext.getCurrentLocale().getLanguage();
@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         overFlowDialog.hide();
 
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("http://www.publisher.example"));
+        i.setData(Uri.parse(Constants.ABOUT_US_SERVICE_ADDRESS));
         startActivity(i);
 
 

@@ -52,7 +52,7 @@ public class Main extends MultiDexApplication {
         // deleteRealmIfMigrationNeeded wipes the whole file on any schema mismatch, so changing a
         // model class or schemaVersion discards stored books, courses and shelves.
         realmConfiguration = new RealmConfiguration.Builder()
-                .name("telsavio_shelves.realm")
+                .name(Constants.REALM_NAME)
                 .schemaVersion(1)
                 .deleteRealmIfMigrationNeeded()
                 .build();
@@ -84,8 +84,7 @@ public class Main extends MultiDexApplication {
     {
         statusType = Constants.STATUS_TYPE.loging ;
         currentUser.setInformation(userName, password);
-        loginWebService.post("https://www.schoolportal.example/account/webservice/account/apploginservice/appsLogin",
-                currentUser.getInformationToJson());
+        loginWebService.post(Constants.LOGIN_SERVICE_ADDRESS, currentUser.getInformationToJson());
     }
 
     /**
