@@ -3,7 +3,7 @@
  * HTTP server on 127.0.0.1 that answers from a data file (users with their password, number and
  * metadata), read again at each request: a login with a known pair gets a token, and the metadata
  * request with that token gets its user's metadata. Not part of the app: tests start it, and so can
- *   mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=portal.SchoolPortal \
+ *   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=portal.SchoolPortal \
  *       -Dexec.args="8080 stubs/portal/portal.json"
  */
 package portal;
