@@ -197,21 +197,8 @@ final class AppDriver {
     /** The grid cell of the named book as the grid shows it now, or null. */
     static View cell(MainActivity activity, String bookName) {
         idle();
-        return find(activity.findViewById(R.id.grid_view), bookName);
-    }
-
-    private static View find(View view, String bookName) {
-        if (view.getId() == R.id.book_information) {
-            return text(view, R.id.item_title).equals(bookName) ? (View) view.getParent() : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), bookName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        View title = withText(activity.findViewById(R.id.grid_view), bookName);
+        // item_title stands in the title row of book_information, in the cell.
+        return title == null ? null : (View) title.getParent().getParent().getParent();
     }
 }

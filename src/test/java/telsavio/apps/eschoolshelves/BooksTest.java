@@ -11,6 +11,7 @@ import static telsavio.apps.eschoolshelves.AppDriver.imageOf;
 import static telsavio.apps.eschoolshelves.AppDriver.text;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +22,10 @@ import android.view.View;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import telsavio.apps.eschoolshelves.BookLayout.BooksInformationLayout;
 import telsavio.apps.eschoolshelves.Utils.Constants;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 import telsavio.apps.eschoolshelves.model.Book;
@@ -112,20 +115,28 @@ public class BooksTest {
     }
 
     @Test
-    public void failedPackagesShowTheDownloadFailedDialog() throws Exception {
+    public void failedOrEmptyPackagesShowTheDownloadFailedDialog() throws Exception {
         MainActivity activity = AppDriver.loggedIn();
         AppDriver.prepareDownloads();
+        cell(activity, "Numbers").findViewById(R.id.download_icon).performClick();
         cell(activity, "Fractions").findViewById(R.id.download_icon).performClick();
+        AppDriver.finishDownload(book("101"), DownloadManager.STATUS_SUCCESSFUL, new byte[0], PACKAGE, PACKAGE);
         AppDriver.finishDownload(book("102"), DownloadManager.STATUS_FAILED, PACKAGE, PACKAGE, PACKAGE);
 
         activity = AppDriver.start();
 
-        Book book = book("102");
-        assertPackages(book, Constants.downloadStatus.DOWNLOAD_FAILED);
-        assertTrue(book.isDownloadButtonActive());
+        assertEquals(Constants.downloadStatus.DOWNLOAD_FAILED.name(), book("101").isMediaPackageDownload());
+        assertEquals(Constants.downloadStatus.SUCCESSFUL.name(), book("101").isPagesPackageDownload());
+        assertFalse(book("101").isReadButtonActive());
+        assertPackages(book("102"), Constants.downloadStatus.DOWNLOAD_FAILED);
+        assertTrue(book("102").isDownloadButtonActive());
         assertFalse(userFile("102" + Constants.pagesName).exists());
-        assertEquals("Fractions " + activity.getString(R.string.download_failed),
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.download_failed_dialog_text));
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            messages.add(text(dialog.getWindow().getDecorView(), R.id.download_failed_dialog_text));
+        }
+        String failed = " " + activity.getString(R.string.download_failed);
+        assertTrue(messages.containsAll(Arrays.asList("Numbers" + failed, "Fractions" + failed)));
     }
 
     @Test
@@ -143,6 +154,10 @@ public class BooksTest {
         assertEquals(7, shadowOf(downloads()).getRequestCount());
         assertPackages(book("101"), Constants.downloadStatus.UPDATE_PENDING);
         assertEquals("1756771200000", book("101").getLastDownload());
+
+        AppDriver.finishDownload(book("101"), DownloadManager.STATUS_FAILED, PACKAGE, PACKAGE, PACKAGE);
+        AppDriver.start();
+        assertPackages(book("101"), Constants.downloadStatus.UPDATE_FAILED);
     }
 
     @Test
@@ -181,7 +196,7 @@ public class BooksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(View.VISIBLE, information.findViewById(R.id.size_title).getVisibility());
-        assertEquals(BooksInformationLayout.readableFileSize(3 * PACKAGE.length), text(information, R.id.size_value));
+        assertEquals("63 B", text(information, R.id.size_value));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(information, R.id.download_date_value));
 
         information.findViewById(R.id.info_icon).performClick();
