@@ -211,7 +211,9 @@ public class Realm {
 
     static Object read(Object object, String fieldName) {
         try {
-            return get(object.getClass().getDeclaredField(fieldName), object);
+            Field field = object.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return get(field, object);
         } catch (NoSuchFieldException e) {
             throw new IllegalArgumentException(e);
         }
@@ -219,7 +221,6 @@ public class Realm {
 
     private static Object get(Field field, Object object) {
         try {
-            field.setAccessible(true);
             return field.get(object);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
