@@ -156,8 +156,26 @@ public class BooksTest {
         assertEquals("1756771200000", book("101").getLastDownload());
 
         AppDriver.finishDownload(book("101"), DownloadManager.STATUS_FAILED, PACKAGE, PACKAGE, PACKAGE);
-        AppDriver.start();
+        activity = AppDriver.start();
         assertPackages(book("101"), Constants.downloadStatus.UPDATE_FAILED);
+        assertEquals(R.drawable.active_update_icon, imageOf(cell(activity, "Numbers").findViewById(R.id.download_icon)));
+        assertTrue(book("101").isDeleteButtonActive());
+    }
+
+    @Test
+    public void tappingAgainCancelsTheUpdateAndOffersUpdateAgain() throws Exception {
+        MainActivity activity = AppDriver.downloaded("Numbers", "101", PACKAGE, PACKAGE, PACKAGE);
+        AppDriver.editPortal("1756684800000", "1756771200000");
+        AppDriver.menu(activity, "Update shelves");
+        AppDriver.waitUntil(() -> app().statusType == Constants.STATUS_TYPE.normal);
+        cell(activity, "Numbers").findViewById(R.id.download_icon).performClick();
+
+        cell(activity, "Numbers").findViewById(R.id.download_icon).performClick();
+
+        assertEquals(4, shadowOf(downloads()).getRequestCount());
+        assertPackages(book("101"), Constants.downloadStatus.UPDATE_CANCELED);
+        assertEquals(R.drawable.active_update_icon, imageOf(cell(activity, "Numbers").findViewById(R.id.download_icon)));
+        assertTrue(book("101").isDeleteButtonActive());
     }
 
     @Test

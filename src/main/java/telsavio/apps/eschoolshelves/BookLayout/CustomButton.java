@@ -147,12 +147,8 @@ public class CustomButton extends AppCompatImageView implements View.OnClickList
 
     private void stopDownload(){
         CustomDownloadManager customDownloadManager = new CustomDownloadManager(context);
-        // When config is UPDATE_PENDING, only the config package is removed from the download
-        // manager.
-        if(!eBook.isConfigPackageDownload().equals(Constants.downloadStatus.UPDATE_PENDING.name())) {
-            customDownloadManager.removeFromDownloadManager(eBook.getMediaPackageId());
-            customDownloadManager.removeFromDownloadManager(eBook.getPagesPackageId());
-        }
+        customDownloadManager.removeFromDownloadManager(eBook.getMediaPackageId());
+        customDownloadManager.removeFromDownloadManager(eBook.getPagesPackageId());
         customDownloadManager.removeFromDownloadManager(eBook.getConfigPackageId());
 
     }

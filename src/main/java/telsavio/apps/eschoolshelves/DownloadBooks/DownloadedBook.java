@@ -85,7 +85,7 @@ public class DownloadedBook {
             realm.beginTransaction();
 
             //Update the status and size of the package matching the download id
-            String temp;
+            String temp = downloadStatus.name();
             if (book.getMediaPackageId() == (downloaded_id)) {
                 temp = checkStatus(downloadStatus, book.isMediaPackageDownload());
                 book.setMediaPackageDownload(temp);
@@ -102,7 +102,7 @@ public class DownloadedBook {
                 book.setConfigPackageSize(size);
             }
 
-            checkActiveButtons(downloadStatus);
+            checkActiveButtons(Constants.downloadStatus.valueOf(temp));
 
             realm.copyToRealmOrUpdate(book);
             realm.commitTransaction();
