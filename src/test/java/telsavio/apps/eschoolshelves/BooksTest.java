@@ -16,12 +16,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -209,15 +207,21 @@ public class BooksTest {
     public void theInfoIconOpensAndClosesTheSizeAndDate() throws Exception {
         MainActivity activity = AppDriver.downloaded("Numbers", "101", PACKAGE, PACKAGE, PACKAGE);
         View information = cell(activity, "Numbers").findViewById(R.id.book_information);
+        View panel = information.findViewById(R.id.animatedSlide);
+        int closed = panel.getLayoutParams().height;
 
         information.findViewById(R.id.info_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppDriver.frames(activity);
 
         assertEquals(View.VISIBLE, information.findViewById(R.id.size_title).getVisibility());
         assertEquals("63 B", text(information, R.id.size_value));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(information, R.id.download_date_value));
 
+        assertEquals(6 * closed, panel.getLayoutParams().height);
+
         information.findViewById(R.id.info_icon).performClick();
         assertEquals(View.GONE, information.findViewById(R.id.size_title).getVisibility());
+        AppDriver.frames(activity);
+        assertEquals(closed, panel.getLayoutParams().height);
     }
 }

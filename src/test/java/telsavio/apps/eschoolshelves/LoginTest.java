@@ -3,6 +3,7 @@ package telsavio.apps.eschoolshelves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static telsavio.apps.eschoolshelves.AppDriver.app;
 import static telsavio.apps.eschoolshelves.AppDriver.text;
@@ -44,6 +45,19 @@ public class LoginTest {
         assertTrue(app().getSharedPreference().isUserExists());
         assertEquals("7", app().getSharedPreference().getCurrentUser().getUserNumber());
         assertNotNull(app().getSharedPreference().getCurrentUser().getJwt());
+        assertNull(app().getSharedPreference().getCurrentUser().getPassword());
+    }
+
+    @Test
+    public void metadataWithoutAUserNameOpensTheMainScreenForNoUser() throws Exception {
+        AppDriver.editPortal("\"userName\": \"Lina Farah\",", "");
+
+        AppDriver.login(activity, "lina", "lina-pass");
+
+        assertEquals(Constants.STATUS_TYPE.normal, app().statusType);
+        assertNotNull(activity.findViewById(R.id.grid_view));
+        assertTrue(app().getSharedPreference().isUserExists());
+        assertNotNull(AppDriver.start().findViewById(R.id.grid_view));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -74,6 +75,19 @@ public class MainScreenTest {
         assertEquals("Omar Said", text(activity, R.id.user_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty__material_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.grid_view).getVisibility());
+    }
+
+    @Test
+    public void aRecycledCellShowsNoCoverForABookWithoutOne() throws Exception {
+        AppDriver.resetPortal();
+        AppDriver.editPortal("(\"name\": \"Fractions\", \"icon\": )\"[^\"]*\"", "$1null");
+        MainActivity activity = AppDriver.start();
+        AppDriver.login(activity, "lina", "lina-pass");
+
+        View cell = activity.getBooksAdapter().getView(1, AppDriver.cell(activity, "Numbers"), activity.findViewById(R.id.grid_view));
+
+        assertEquals("Fractions", text(cell, R.id.item_title));
+        assertNull(((ImageView) cell.findViewById(R.id.book_profile)).getDrawable());
     }
 
     @Test

@@ -58,6 +58,13 @@ public class UpdateShelvesTest {
     @Test
     public void aFailedUpdateUnlocksTheControlsAndShowsWhy() throws Exception {
         MainActivity activity = AppDriver.loggedIn();
+        AppDriver.editPortal("\"courses\": \\[", "\"courses\": \"none\", \"shelves\": [");
+        AppDriver.menu(activity, "Update shelves");
+        AppDriver.waitUntil(() -> app().statusType == Constants.STATUS_TYPE.normal);
+        assertEquals(activity.getString(R.string.unauthorized),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.update_loader).getVisibility());
+
         AppDriver.stopPortal();
 
         AppDriver.menu(activity, "Update shelves");
@@ -71,5 +78,19 @@ public class UpdateShelvesTest {
         assertTrue(activity.findViewById(R.id.over_flow_button).isEnabled());
         assertTrue(activity.findViewById(R.id.navigation_drawer_button).isEnabled());
         assertEquals(4, app().realm.where(Book.class).findAll().size());
+    }
+
+    @Test
+    public void aScreenCreatedDuringAnUpdateIsRefreshedWhenItEnds() throws Exception {
+        MainActivity activity = AppDriver.loggedIn();
+        AppDriver.editPortal("\"name\": \"Numbers\"", "\"name\": \"Numbers and counting\"");
+
+        AppDriver.menu(activity, "Update shelves");
+        MainActivity again = AppDriver.start();
+        AppDriver.waitUntil(() -> app().statusType == Constants.STATUS_TYPE.normal);
+
+        assertNotNull(AppDriver.cell(again, "Numbers and counting"));
+        assertEquals(View.GONE, again.findViewById(R.id.update_loader).getVisibility());
+        assertTrue(again.findViewById(R.id.over_flow_button).isEnabled());
     }
 }

@@ -100,12 +100,12 @@ public class BooksInformationLayout extends LinearLayout implements View.OnClick
             // The text is hidden before the shrink starts so it is not drawn inside the collapsing
             // panel.
             hideInfo();
-            decreaseHeightAnimation = new DecreaseHeightAnimation(animatedLayout, params.height, 6 * params.height);
+            decreaseHeightAnimation = new DecreaseHeightAnimation(animatedLayout, params.height, params.height / 6);
             decreaseHeightAnimation.setDuration(30);
             animatedLayout.startAnimation(decreaseHeightAnimation);
         }
         else{
-            increaseHeightAnimation = new IncreaseHeightAnimation(animatedLayout, params.height / 6, params.height);
+            increaseHeightAnimation = new IncreaseHeightAnimation(animatedLayout, params.height, 6 * params.height);
             increaseHeightAnimation.setDuration(75);
             // showInfo is delayed by the animation's 75 ms so the text appears only after the
             // panel has grown.
@@ -155,8 +155,8 @@ public class BooksInformationLayout extends LinearLayout implements View.OnClick
         final int targetHeight;
         public DecreaseHeightAnimation(View view, int startHeight, int targetHeight){
             this.view = view;
-            this.targetHeight = startHeight;
-            this.startHeight = targetHeight;
+            this.startHeight = startHeight;
+            this.targetHeight = targetHeight;
         }
 
         @Override
@@ -186,13 +186,13 @@ public class BooksInformationLayout extends LinearLayout implements View.OnClick
         final int targetHeight;
         public IncreaseHeightAnimation(View view, int startHeight, int targetHeight){
             this.view = view;
-            this.targetHeight = startHeight;
-            this.startHeight = targetHeight;
+            this.startHeight = startHeight;
+            this.targetHeight = targetHeight;
         }
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            int newHeight = (int) (startHeight + targetHeight * interpolatedTime);
+            int newHeight = (int) (startHeight + (targetHeight - startHeight)*interpolatedTime);
             view.getLayoutParams().height = newHeight;
             view.requestLayout();
         }

@@ -183,6 +183,7 @@ public class CustomButton extends AppCompatImageView implements View.OnClickList
         }
         realm.copyToRealmOrUpdate(eBook);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**

@@ -95,5 +95,6 @@ public class DownloadBookService {
         }
         realm.copyToRealmOrUpdate(eBook);
         realm.commitTransaction();
+        realm.close();
     }
 }

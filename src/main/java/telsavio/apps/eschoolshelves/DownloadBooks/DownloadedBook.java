@@ -211,6 +211,7 @@ public class DownloadedBook {
         book.setCancelButtonActive(false);
         realm.copyToRealmOrUpdate(book);
         realm.commitTransaction();
+        realm.close();
     }
 
     //If all packages failed, show alert
@@ -233,6 +234,7 @@ public class DownloadedBook {
             book = configBook;
         else if(mediaBook != null)
             book = mediaBook;
+        realm.close();
     }
 
     //Delete the downloaded package file

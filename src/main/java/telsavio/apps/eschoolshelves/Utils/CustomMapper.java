@@ -19,6 +19,8 @@ public class CustomMapper {
 
     public CustomMapper(Main context) {
         mainContext = context;
+        if (realm != null)
+            realm.close();
         realm = Realm.getDefaultInstance();
     }
 

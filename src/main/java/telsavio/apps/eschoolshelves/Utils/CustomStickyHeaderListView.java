@@ -14,6 +14,7 @@ public class CustomStickyHeaderListView extends StickyListHeadersListView {
 
     public CustomStickyHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
     }
 
     public CustomStickyHeaderListView(Context context, AttributeSet attrs, int defStyle) {

@@ -22,7 +22,8 @@ public class SharedPreference {
         userExists = true;
 
         editor.putString("userName", currentUser.getUserName());
-        editor.putString("password", currentUser.getPassword());
+        // The password is not kept: after login the jwt stands for it.
+        editor.putString("password", null);
         editor.putString("user_number", currentUser.getUserNumber());
         editor.putString(Constants.JWT_KEY, currentUser.getJwt());
         editor.putBoolean(Constants.PREFS_USER_EXISTS, userExists);

@@ -145,6 +145,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 showLoaderView();
                 break;
             case update:
+                setMainActivityView();
                 deactivateButtonsWhenUpdateStart();
                 break;
             case normal:
@@ -729,7 +730,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void setMetaDataResponse(){
         // Loads the metadata row matching the current user's number; setData reads from it.
         metaDataResponse = mainContext.realm.where(MetaDataResponse.class).equalTo("userNumber",mainContext.currentUser.getUserNumber()).findFirst();
-        setData();
+        // A user logged in with no user data has no stored row; the page stays unfilled.
+        if(metaDataResponse != null)
+            setData();
     }
 
     private void setData(){
@@ -760,11 +763,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void checkIfThereIsCourses(){
         coursesList = metaDataResponse.getCourses();
-        // With no courses the grid is hidden and the empty layout shown. Counters, books and the
-        // course list are left unchanged.
+        // With no courses the grid is hidden and the empty layout shown; books and the counters
+        // are emptied, the course list is left unchanged.
         if(coursesList.size() == 0){
             gridView.setVisibility(View.GONE);
             emptyMaterialLayout.setVisibility(View.VISIBLE);
+            getNbOfBooksAndNbOfDownloadedBooks();
 
         }else{
             gridView.setVisibility(View.VISIBLE);

@@ -148,12 +148,12 @@ public class WebViewActivity extends XWalkActivity {
     private void unZipEBook() {
         // Extracted folders are always removed first. The base archive is copied and unpacked
         // again only when the app's version code has risen or the folder check fails. The new
-        // version code is stored before the copy.
+        // version code is stored only after the copy.
         deleteUnzippedFiles();
         if (checkVersionCodeChanged() || !checkIfEbookFolderIsFound()) {
             try {
-                setVersionCode();
                 this.getUnzipBase(openBookFolder + "/book.ebook", "");
+                setVersionCode();
             } catch (IOException e) {
                 e.printStackTrace();
             }

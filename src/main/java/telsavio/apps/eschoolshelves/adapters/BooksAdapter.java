@@ -134,6 +134,8 @@ public class BooksAdapter extends BaseAdapter implements StickyGridHeadersSimple
                     // decodeByteArray returns null and the image view is left empty.
                     byte[] decodeString = Base64.decode(((Book) getItem(position)).getIcon().getBytes(), Base64.DEFAULT);
                     holder.bookProfile.setImageBitmap(BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length));
+                } else {
+                    holder.bookProfile.setImageDrawable(null);
                 }
 
                 // Must run before showButtons, which reads the flags this call stores.
@@ -197,6 +199,7 @@ public class BooksAdapter extends BaseAdapter implements StickyGridHeadersSimple
         // primary key.
         realm.copyToRealmOrUpdate(book);
         realm.commitTransaction();
+        realm.close();
     }
 
     public void showButtons(ViewHolder holder, Book book) {

@@ -137,8 +137,8 @@ public class Main extends MultiDexApplication {
             try
             {
                 currentUser.setUserNumber(json.getString("userNumber"));
-                // A missing "userName" key throws JSONException and lands in the catch below.
-                if(json.getString("userName")!=null)
+                // A missing "userName" key means no user.
+                if(json.optString("userName", null)!=null)
                 {
                     // Runs before the transaction below, so it sees the stored books as they were
                     // before this response is written.
@@ -206,27 +206,33 @@ public class Main extends MultiDexApplication {
     }
 
     /**
-     * Same write as onCustomLoginResponse, but there is no catch here, so an exception from the
-     * transaction leaves this method before statusType is reset.
+     * Same write as onCustomLoginResponse; any exception, such as a body that doesn't fit the
+     * stored schema, goes to onUpdateResponseFailed.
      */
     public void onCustomUpdateResponse(AjaxStatus status, JSONObject json)
     {
         if (json != null)
         {
-            homeActivity.getOldBooksAccordingToUSer();
-            final JSONObject finalJson = json;
-            realm.executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm bgRealm) {
-                    try {
-                        bgRealm.createOrUpdateObjectFromJson(MetaDataResponse.class,finalJson.toString());
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
+            try
+            {
+                homeActivity.getOldBooksAccordingToUSer();
+                final JSONObject finalJson = json;
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm bgRealm) {
+                        try {
+                            bgRealm.createOrUpdateObjectFromJson(MetaDataResponse.class,finalJson.toString());
+                        } catch (IOException e) {
+                            throw new RuntimeException(e);
+                        }
                     }
-                }
-            });
-            homeActivity.setMainActivityUpdateView();
-            statusType = Constants.STATUS_TYPE.normal ;
+                });
+                homeActivity.setMainActivityUpdateView();
+                statusType = Constants.STATUS_TYPE.normal ;
+            } catch (Exception e)
+            {
+                onUpdateResponseFailed(status);
+            }
         }
         else
         {
