@@ -35,7 +35,7 @@ import telsavio.apps.eschoolshelves.Utils.Constants;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 import telsavio.apps.eschoolshelves.model.Book;
 
-/** Jobs 11 to 15 and 17: a book's download, cancel, update, delete, finished downloads and info. */
+/** A book's download, cancel, update, delete, finished downloads and info. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
 

@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import telsavio.apps.eschoolshelves.Utils.Constants;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 
-/** Job 3: logging in against the stand-in portal. */
+/** Logging in against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -33,7 +33,7 @@ import telsavio.apps.eschoolshelves.Utils.Constants;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 import telsavio.apps.eschoolshelves.adapters.CoursesAdapter;
 
-/** Jobs 4, 5 and 7 to 10: the main screen of a logged-in user. */
+/** The main screen of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 import telsavio.apps.eschoolshelves.activity.WebViewActivity;
 
-/** Job 16: reading a downloaded book. */
+/** Reading a downloaded book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
 

@@ -27,7 +27,7 @@ import telsavio.apps.eschoolshelves.Utils.User;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 import telsavio.apps.eschoolshelves.shelvesResponse.MetaDataResponse;
 
-/** Jobs 1 and 2: the start, and the storage permission. */
+/** The start, and the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

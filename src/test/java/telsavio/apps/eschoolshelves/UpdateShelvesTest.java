@@ -23,7 +23,7 @@ import telsavio.apps.eschoolshelves.Utils.Constants;
 import telsavio.apps.eschoolshelves.activity.MainActivity;
 import telsavio.apps.eschoolshelves.model.Book;
 
-/** Job 6: update shelves, from the overflow menu. */
+/** Update shelves, from the overflow menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateShelvesTest {
 
