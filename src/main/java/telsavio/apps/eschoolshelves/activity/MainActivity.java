@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         switch(requestCode){
             // A denial records that the user answered, then closes the activity and exits the
             // process.
-            case 1:
+            case Constants.REQUEST_PERMISSION:
                 if(!permission.verifyPermissions(grantResults)){
                     mainContext.getSharedPreference().setUserPermissionPressed(true);
                     finish();
@@ -311,8 +311,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // On return from request code 1 the permissions are checked again.
-        if(requestCode == 1){
+        // On return from the settings page the permissions are checked again.
+        if(requestCode == Constants.REQUEST_PERMISSION){
             permission.checkPermission();
         }
     }
