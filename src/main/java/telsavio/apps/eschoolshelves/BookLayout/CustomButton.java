@@ -117,9 +117,9 @@ public class CustomButton extends AppCompatImageView implements View.OnClickList
                     web_view.putExtra("ebookId", eBook.getId());
                     // The reader gets the book id plus three file names built from that id with
                     // fixed suffixes.
-                    web_view.putExtra("pagesFileName", eBook.getId() + "-common-pages.ebook");
-                    web_view.putExtra("configFileName", eBook.getId() + "-android-config.ebook");
-                    web_view.putExtra("mediaFileName", eBook.getId() + "-common-media.ebook");
+                    web_view.putExtra("pagesFileName", eBook.getId() + Constants.pagesName);
+                    web_view.putExtra("configFileName", eBook.getId() + Constants.configName);
+                    web_view.putExtra("mediaFileName", eBook.getId() + Constants.mediaName);
                     context.startActivity(web_view);
                 }
                 break;

@@ -59,17 +59,17 @@ public class DownloadBookService {
         if(eBook.isMediaPackageDownload().equals(Constants.downloadStatus.DOWNLOAD_PENDING.name())
                 || eBook.isMediaPackageDownload().equals(Constants.downloadStatus.UPDATE_PENDING.name())
                 || eBook.isMediaPackageDownload().isEmpty())
-            startDownloadFiles(filePathForMedia, "-common-media.ebook");
+            startDownloadFiles(filePathForMedia, Constants.mediaName);
 
         if(eBook.isPagesPackageDownload().equals(Constants.downloadStatus.DOWNLOAD_PENDING.name())
                 || eBook.isPagesPackageDownload().equals(Constants.downloadStatus.UPDATE_PENDING.name())
                 || eBook.isPagesPackageDownload().isEmpty())
-            startDownloadFiles(filePathForPages, "-common-pages.ebook");
+            startDownloadFiles(filePathForPages, Constants.pagesName);
 
         if(eBook.isConfigPackageDownload().equals(Constants.downloadStatus.DOWNLOAD_PENDING.name())
                 || eBook.isConfigPackageDownload().equals(Constants.downloadStatus.UPDATE_PENDING.name())
                 || eBook.isConfigPackageDownload().isEmpty())
-            startDownloadFiles(filePathForConfig, "-android-config.ebook");
+            startDownloadFiles(filePathForConfig, Constants.configName);
 
     }
 
@@ -89,9 +89,9 @@ public class DownloadBookService {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         switch (whichPackage) {
-            case "-common-pages.ebook": eBook.setPagesPackageId(idNumber); break;
-            case "-common-media.ebook": eBook.setMediaPackageId(idNumber); break;
-            case "-android-config.ebook": eBook.setConfigPackageId(idNumber); break;
+            case Constants.pagesName: eBook.setPagesPackageId(idNumber); break;
+            case Constants.mediaName: eBook.setMediaPackageId(idNumber); break;
+            case Constants.configName: eBook.setConfigPackageId(idNumber); break;
         }
         realm.copyToRealmOrUpdate(eBook);
         realm.commitTransaction();

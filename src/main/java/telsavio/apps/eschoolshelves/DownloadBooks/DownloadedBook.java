@@ -242,28 +242,28 @@ public class DownloadedBook {
         String deletefileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId();
 
         if(book.getMediaPackageId() == (downloaded_id))
-            deleteAndUnzipController.deleteDirectory(new File(deletefileName + "-common-media.ebook"));
+            deleteAndUnzipController.deleteDirectory(new File(deletefileName + Constants.mediaName));
         else if (book.getConfigPackageId() == (downloaded_id))
-            deleteAndUnzipController.deleteDirectory(new File(deletefileName + "-android-config.ebook"));
+            deleteAndUnzipController.deleteDirectory(new File(deletefileName + Constants.configName));
         else if(book.getPagesPackageId() == (downloaded_id))
-            deleteAndUnzipController.deleteDirectory(new File(deletefileName + "-common-pages.ebook"));
+            deleteAndUnzipController.deleteDirectory(new File(deletefileName + Constants.pagesName));
     }
 
     //Delete all packages of the book from storage
     private void deleteBookFromStorage() {
-        deleteAndUnzipController.deleteDirectory(new File(deleteAndUnzipController.getBookDirectory() + deleteAndUnzipController.getUserPath() + book.getId()+ "-common-media.ebook"));
-        deleteAndUnzipController.deleteDirectory(new File(deleteAndUnzipController.getBookDirectory() + deleteAndUnzipController.getUserPath() + book.getId()+ "-android-config.ebook"));
-        deleteAndUnzipController.deleteDirectory(new File(deleteAndUnzipController.getBookDirectory() + deleteAndUnzipController.getUserPath() + book.getId()+ "-common-pages.ebook"));
+        deleteAndUnzipController.deleteDirectory(new File(deleteAndUnzipController.getBookDirectory() + deleteAndUnzipController.getUserPath() + book.getId() + Constants.mediaName));
+        deleteAndUnzipController.deleteDirectory(new File(deleteAndUnzipController.getBookDirectory() + deleteAndUnzipController.getUserPath() + book.getId() + Constants.configName));
+        deleteAndUnzipController.deleteDirectory(new File(deleteAndUnzipController.getBookDirectory() + deleteAndUnzipController.getUserPath() + book.getId() + Constants.pagesName));
     }
 
     public void setFileName(){
         if(book.getMediaPackageId() == (downloaded_id))
-            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() +"-common-media.ebook";
+            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() + Constants.mediaName;
 
         else if(book.getConfigPackageId() == (downloaded_id))
-            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() +"-android-config.ebook";
+            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() + Constants.configName;
 
         else if(book.getPagesPackageId() == (downloaded_id))
-            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() +"-common-pages.ebook";
+            fileName = Environment.getExternalStorageDirectory().getPath()+ Constants.downloadedPath + book.getId() + Constants.pagesName;
     }
 }

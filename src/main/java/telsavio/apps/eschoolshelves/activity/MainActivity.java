@@ -608,9 +608,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     // Only books missing from the current list (books) lose their three package
                     // directories and their Realm row.
                     if(!books.contains(b)){
-                        delete.deleteDirectory(new File(delete.getBookDirectory() + delete.getUserPath() + b.getId() + "-common-media.ebook"));
-                        delete.deleteDirectory(new File(delete.getBookDirectory() + delete.getUserPath() + b.getId() + "-android-config.ebook"));
-                        delete.deleteDirectory(new File(delete.getBookDirectory() + delete.getUserPath() + b.getId() + "-common-pages.ebook"));
+                        delete.deleteDirectory(new File(delete.getBookDirectory() + delete.getUserPath() + b.getId() + Constants.mediaName));
+                        delete.deleteDirectory(new File(delete.getBookDirectory() + delete.getUserPath() + b.getId() + Constants.configName));
+                        delete.deleteDirectory(new File(delete.getBookDirectory() + delete.getUserPath() + b.getId() + Constants.pagesName));
 
                         // The Realm row goes after its files, in its own write transaction for
                         // each book.
