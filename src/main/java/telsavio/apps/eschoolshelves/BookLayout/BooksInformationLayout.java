@@ -80,7 +80,7 @@ public class BooksInformationLayout extends LinearLayout implements View.OnClick
         // The download date is stored as a string of epoch milliseconds. An empty string leaves
         // date and size untouched, and a non-numeric value throws NumberFormatException.
         if(!book.getDateDownload().isEmpty()){
-            long value = Long.valueOf(book.getDateDownload()).longValue();
+            long value = Long.parseLong(book.getDateDownload());
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             Date date = new Date(value);
             downloadValue.setText(dateFormat.format(date));
