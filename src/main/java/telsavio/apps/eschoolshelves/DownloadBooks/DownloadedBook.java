@@ -85,24 +85,24 @@ public class DownloadedBook {
             realm.beginTransaction();
 
             //Update the status and size of the package matching the download id
-            String temp = downloadStatus.name();
+            String packageStatus = downloadStatus.name();
             if (book.getMediaPackageId() == (downloaded_id)) {
-                temp = checkStatus(downloadStatus, book.isMediaPackageDownload());
-                book.setMediaPackageDownload(temp);
+                packageStatus = checkStatus(downloadStatus, book.isMediaPackageDownload());
+                book.setMediaPackageDownload(packageStatus);
                 book.setMediaPackageSize(size);
 
             } else if (book.getPagesPackageId() == (downloaded_id)) {
-                temp = checkStatus(downloadStatus, book.isPagesPackageDownload());
-                book.setPagesPackageDownload(temp);
+                packageStatus = checkStatus(downloadStatus, book.isPagesPackageDownload());
+                book.setPagesPackageDownload(packageStatus);
                 book.setPagesPackageSize(size);
 
             } else if (book.getConfigPackageId() == (downloaded_id)) {
-                temp = checkStatus(downloadStatus, book.isConfigPackageDownload());
-                book.setConfigPackageDownload(temp);
+                packageStatus = checkStatus(downloadStatus, book.isConfigPackageDownload());
+                book.setConfigPackageDownload(packageStatus);
                 book.setConfigPackageSize(size);
             }
 
-            checkActiveButtons(Constants.downloadStatus.valueOf(temp));
+            checkActiveButtons(Constants.downloadStatus.valueOf(packageStatus));
 
             realm.copyToRealmOrUpdate(book);
             realm.commitTransaction();

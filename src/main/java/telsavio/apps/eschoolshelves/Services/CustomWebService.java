@@ -20,13 +20,13 @@ public class CustomWebService extends AQuery {
 
     public void post(String url, JSONObject jsonObject, Constants.STATUS_TYPE statusType) {
         this.statusType = statusType;
-        LogInCallback ajaxCallback = new LogInCallback();
+        MetaDataCallback ajaxCallback = new MetaDataCallback();
         ajaxCallback.header("Authorization","Bearer " + context.currentUser.getJwt());
 
         post(url, jsonObject, JSONObject.class, ajaxCallback);
     }
 
-    private class LogInCallback extends AjaxCallback<JSONObject> {
+    private class MetaDataCallback extends AjaxCallback<JSONObject> {
 
         @Override
         public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -25,12 +25,12 @@ public class Permission {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (ActivityCompat.checkSelfPermission(context, Constants.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
-                requestContactsPermissions();
+                requestStoragePermissions();
             }
         }
     }
 
-    private void requestContactsPermissions() {
+    private void requestStoragePermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,
                 Constants.STORAGE_PERMISSION)) {
            ActivityCompat.requestPermissions((MainActivity) context, Constants.PERMISSIONS, Constants.REQUEST_PERMISSION);
