@@ -763,17 +763,17 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void checkIfThereIsCourses(){
         coursesList = metaDataResponse.getCourses();
-        // With no courses the grid is hidden and the empty layout shown; books and the counters
-        // are emptied, the course list is left unchanged.
+        // Books and the counters are rebuilt in both cases, so no courses empties them.
+        getNbOfBooksAndNbOfDownloadedBooks();
+        // With no courses the grid is hidden and the empty layout shown; the course list is left
+        // unchanged.
         if(coursesList.size() == 0){
             gridView.setVisibility(View.GONE);
             emptyMaterialLayout.setVisibility(View.VISIBLE);
-            getNbOfBooksAndNbOfDownloadedBooks();
 
         }else{
             gridView.setVisibility(View.VISIBLE);
             emptyMaterialLayout.setVisibility(View.GONE);
-            getNbOfBooksAndNbOfDownloadedBooks();
             setListItem();
         }
     }
